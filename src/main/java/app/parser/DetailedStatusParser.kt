@@ -8,6 +8,8 @@ import com.starmicronics.stario10.StarPrinterStatus
 
 class DetailedStatusParser : Parser {
 
+    var status: StarPrinterStatus? = null
+
     private val pattern = DetailedStatusBytes.bytes.toList()
 
     override fun getPattern(): List<Byte> = pattern
@@ -50,8 +52,9 @@ class DetailedStatusParser : Parser {
         // Near empty and the drawer signal are reported but do not set hasError.
         printerStatus.hasError = paperSeparatorError || paperEmpty || paperJamError
 
-        // Exactly one byte is consumed; unlike BasicStatusParser, the built status is not stored
-        // on this parser.
+        this.status = printerStatus
+
+        // Exactly one byte is consumed.
         return ParseResult(ParseStatus.Success, Range(0, 1))
     }
 

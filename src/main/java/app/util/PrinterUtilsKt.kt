@@ -16,7 +16,7 @@ fun StarPrinterModel.getName(): String? =
     PrinterModelInfo.models[this]?.name
 
 fun StarPrinterModel.getStarXpandCommandParserModelName(): String? =
-    PrinterModelInfo.models[this]?.starXpandModelName
+    PrinterModelInfo.models[this]?.starXpandCommandParserModelName
 
 /**
  * Masks off sign extension, so (-1).toByte() becomes 255 rather than -1.

@@ -2,7 +2,7 @@ package printer.model
 
 import app.usb.discovery.AccessoryLocator
 import printer.sdk.core.port.AccessoryPort
-import printer.sdk.core.util.getEmulation
+import app.util.getEmulation
 import android.content.Context
 import com.starmicronics.stario10.StarIO10NotFoundException
 import com.starmicronics.stario10.log.Logger
@@ -26,7 +26,7 @@ class AccessoryModelConnector(override val port: AccessoryPort, val context: Con
                     val e = StarIO10NotFoundException("Device not found.")
 
                     // The failure is logged before it is thrown, so callers and logs both see it.
-                    Logger.a(this).a { Logger.a(e) }
+                    Logger.get(this).log { e }
                     throw e
                 }
 

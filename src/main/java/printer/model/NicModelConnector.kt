@@ -2,7 +2,7 @@ package printer.model
 
 import app.usb.discovery.LanDiscoveryManager
 import printer.sdk.core.port.NicPort
-import printer.sdk.core.util.getEmulation
+import app.util.getEmulation
 
 class NicModelConnector(override val port: NicPort) : ModelConnector(port) {
     /**

@@ -2,7 +2,7 @@ package printer.model
 
 import app.usb.discovery.UsbPrinterDiscovery
 import printer.sdk.core.port.UsbDevicePort
-import printer.sdk.core.util.getEmulation
+import app.util.getEmulation
 import android.content.Context
 import com.starmicronics.stario10.StarIO10NotFoundException
 import com.starmicronics.stario10.log.Logger
@@ -15,7 +15,7 @@ class UsbDeviceModelConnector(override val port: UsbDevicePort, val context: Con
     override fun connect(portNumber: Int) {
         val port_ = port
 
-        val device = port_.device ?: UsbPrinterDiscovery.lookup.findUsbDevice(
+        val device = port_.device ?: UsbPrinterDiscovery.findDevice(
             port.identifier,
             context
         )
@@ -25,7 +25,7 @@ class UsbDeviceModelConnector(override val port: UsbDevicePort, val context: Con
         if (device == null || device.productName == null) {
             val e = StarIO10NotFoundException("Device not found.")
 
-            Logger.a(this).a { Logger.a(e) }
+            Logger.get(this).log { e }
             throw e
         }
 

@@ -39,7 +39,7 @@ class UsbPrinterDiscovery(context: Context
             else -> null
         }
         if (usbUnavailableException != null) {
-            Logger.a(this).a { usbUnavailableException }
+            Logger.get(this).log { usbUnavailableException }
             throw usbUnavailableException
         }
     }
@@ -117,9 +117,9 @@ class UsbPrinterDiscovery(context: Context
         // A null product name becomes an empty string so findModel always gets a value.
         val productName = usbDevice.productName ?: ""
 
-        printerInformation.model = PrinterModelInfo.Lookup.findModel(productName)
+        printerInformation.model = PrinterModelInfo.lookup.findModelByProductName(productName)
 
-        printerInformation.emulation = getEmulation(printerInformation.model)
+        printerInformation.emulation = printerInformation.model.getEmulation()
 
         val printer = StarPrinter(printerInformation, connectionSettings, context)
 

@@ -1,6 +1,6 @@
 package com.starmicronics.stario10
 
-import app.usb.util.ObjectFormatter
+import app.usb.util.ValueFormatter
 import java.lang.reflect.Modifier
 
 data class StarConnectionSettings(
@@ -11,7 +11,7 @@ data class StarConnectionSettings(
 
     /**
      * Lists every non-static declared field as "name : value", separated by ", ", formatting each
-     * value through ObjectFormatter.
+     * value through ValueFormatter.
      */
     override fun toString(): String {
         val joined = StringBuilder()
@@ -26,7 +26,7 @@ data class StarConnectionSettings(
                 // A separator is added only once something has already been written, so there is
                 // no leading comma.
                 if (joined.toString().isNotEmpty()) joined.append(", ")
-                joined.append("$name : ${ObjectFormatter.format(value)}")
+                joined.append("$name : ${ValueFormatter.describe(value)}")
             } catch (e: Exception) { }
         }
         return joined.toString()

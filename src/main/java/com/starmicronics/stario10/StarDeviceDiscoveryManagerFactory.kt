@@ -5,7 +5,6 @@ import app.usb.discovery.AccessoryLocator
 import app.usb.discovery.BasePrinterDiscovery
 import app.usb.discovery.CompositeDiscoveryManager
 import app.usb.discovery.LanDiscoveryManager
-import app.usb.discovery.UsbDiscoveryManager
 import app.usb.discovery.UsbPrinterDiscovery
 import com.starmicronics.stario10.log.Logger
 
@@ -56,7 +55,7 @@ class StarDeviceDiscoveryManagerFactory {
 
             // Branches are selected by the position of the constant within InterfaceType.
             return when (interfaceType.ordinal) {
-                0 -> UsbDiscoveryManager(context)
+                0 -> UsbPrinterDiscovery(context)
                 2 -> LanDiscoveryManager(context)
                 // This interface is covered by two discoveries, a USB printer discovery and an
                 // accessory locator, combined in one composite.

@@ -1,0 +1,6 @@
+package com.starmicronics.stario10.starxpandcommand.presenter
+
+enum class LedType {
+    Holding,
+    Error
+}
