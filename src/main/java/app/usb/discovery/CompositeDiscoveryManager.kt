@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger
  */
 class CompositeDiscoveryManager(
     private val managers: List<StarDeviceDiscoveryManager>,
-    val context: Context
+    context: Context
 ) : StarDeviceDiscoveryManager {
 
     override var discoveryTime: Int = 10000

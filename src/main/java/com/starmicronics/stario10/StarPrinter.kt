@@ -8,5 +8,5 @@ import android.content.Context
 class StarPrinter(
     val information: StarPrinterInformation,
     val connectionSettings: StarConnectionSettings,
-    val context: Context
+    context: Context
 )
