@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowWifiInfo
 import printer.model.NicModelConnector
 import printer.sdk.core.port.NicPort
 import standin.LanPrinter
-import testing.run
+import testing.startRecording
 import java.net.DatagramSocket
 import java.net.InetAddress
 
@@ -41,7 +41,7 @@ class LanDiscoveryTest {
             val manager = StarDeviceDiscoveryManagerFactory.create(listOf(InterfaceType.Lan), context)
             manager.discoveryTime = 1500
 
-            val recorder = manager.run().await()
+            val recorder = manager.startRecording().await()
 
             val printer = recorder.printers.single()
             assertEquals(StarPrinterModel.TSP100IIILAN, printer.information.model)
@@ -56,7 +56,7 @@ class LanDiscoveryTest {
     @Test
     fun finishesWithoutWifiAddressAndWhenStopped() {
         setWifiAddress(null)
-        val withoutWifi = StarDeviceDiscoveryManagerFactory.create(listOf(InterfaceType.Lan), context).run().await()
+        val withoutWifi = StarDeviceDiscoveryManagerFactory.create(listOf(InterfaceType.Lan), context).startRecording().await()
         assertEquals(0, withoutWifi.printers.size)
         assertEquals(1, withoutWifi.finished.get())
 
@@ -64,7 +64,7 @@ class LanDiscoveryTest {
         val manager = StarDeviceDiscoveryManagerFactory.create(listOf(InterfaceType.Lan), context)
         manager.discoveryTime = 60000
         val started = System.currentTimeMillis()
-        val recorder = manager.run()
+        val recorder = manager.startRecording()
         Thread.sleep(200)
         manager.stopDiscovery()
         recorder.await()

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.attachUsbAccessory
 import testing.attachUsbDevice
-import testing.run
+import testing.startRecording
 
 @RunWith(RobolectricTestRunner::class)
 class UsbDiscoveryTest {
@@ -32,7 +32,7 @@ class UsbDiscoveryTest {
         attachUsbDevice(context, "/dev/bus/usb/001/005", "Other printer", "SN-4", vendorId = 0x1234)
         attachUsbDevice(context, "/dev/bus/usb/001/006", "Star TSP143IIIU", "SN-5", interfaceCount = 0)
 
-        val recorder = StarDeviceDiscoveryManagerFactory.create(listOf(InterfaceType.Usb), context).run().await()
+        val recorder = StarDeviceDiscoveryManagerFactory.create(listOf(InterfaceType.Usb), context).startRecording().await()
 
         val printers = recorder.printers.sortedBy { it.connectionSettings.identifier }
         assertEquals(listOf("/dev/bus/usb/001/003", "SN-1"), printers.map { it.connectionSettings.identifier })
@@ -50,7 +50,7 @@ class UsbDiscoveryTest {
         attachUsbAccessory(context, "Star TSP143IV", "ACC-1")
 
         val manager = StarDeviceDiscoveryManagerFactory.create(listOf(InterfaceType.UsbAccessory), context)
-        val recorder = manager.run().await()
+        val recorder = manager.startRecording().await()
 
         val found = recorder.printers.associateBy { it.connectionSettings.interfaceType }
         assertEquals(setOf(InterfaceType.Usb, InterfaceType.UsbAccessory), found.keys)

@@ -73,7 +73,7 @@ class Recorder : StarDeviceDiscoveryManager.Callback {
     }
 }
 
-fun StarDeviceDiscoveryManager.run(): Recorder = Recorder().also {
+fun StarDeviceDiscoveryManager.startRecording(): Recorder = Recorder().also {
     callback = it
     startDiscovery()
 }

@@ -22,7 +22,7 @@ abstract class BasePrinterDiscovery(val context: Context) : StarDeviceDiscoveryM
 
     private var job: Job? = null
 
-    private var finished = AtomicBoolean(true)
+    private val finished = AtomicBoolean(true)
 
     /**
      * Throws when the host cannot discover over this interface.
@@ -34,28 +34,29 @@ abstract class BasePrinterDiscovery(val context: Context) : StarDeviceDiscoveryM
     override fun startDiscovery() {
         checkUsbAvailable()
 
-        val finished = AtomicBoolean(false)
-        this.finished = finished
+        finished.set(false)
         val reporter = object : StarDeviceDiscoveryManager.Callback {
             override fun onPrinterFound(printer: StarPrinter) {
                 if (!finished.get()) callback?.onPrinterFound(printer)
             }
 
-            override fun onDiscoveryFinished() {
-                if (finished.compareAndSet(false, true)) callback?.onDiscoveryFinished()
-            }
+            override fun onDiscoveryFinished() = finish()
         }
         job = CoroutineScope(Dispatchers.IO).launch {
             try {
                 discover(reporter, DiscoveryOptions(finishWhenDone = true))
             } finally {
-                reporter.onDiscoveryFinished()
+                finish()
             }
         }
     }
 
     override fun stopDiscovery() {
         job?.cancel()
+        finish()
+    }
+
+    private fun finish() {
         if (finished.compareAndSet(false, true)) callback?.onDiscoveryFinished()
     }
 }
