@@ -13,11 +13,9 @@ class AccessoryModelConnector(override val port: AccessoryPort, val context: Con
      * StarIO10NotFoundException when no accessory can be obtained.
      */
     override fun connect(portNumber: Int) {
-        val port_ = port
-
         // The accessory held by the port is used first. A search by identifier happens only when
         // it is null.
-        val accessory = port_.accessory
+        val accessory = port.accessory
             ?: AccessoryLocator.lookup.findAccessory(
                 port.identifier,
                 context

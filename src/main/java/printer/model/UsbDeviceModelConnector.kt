@@ -13,9 +13,7 @@ class UsbDeviceModelConnector(override val port: UsbDevicePort, val context: Con
      * the device or its product name is missing.
      */
     override fun connect(portNumber: Int) {
-        val port_ = port
-
-        val device = port_.device ?: UsbPrinterDiscovery.findDevice(
+        val device = port.device ?: UsbPrinterDiscovery.findDevice(
             port.identifier,
             context
         )
