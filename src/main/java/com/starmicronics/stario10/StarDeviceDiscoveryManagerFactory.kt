@@ -53,13 +53,12 @@ class StarDeviceDiscoveryManagerFactory {
             val logger = Logger.get(this)
             logger.log { "create(interfaceType: $interfaceType)" }
 
-            // Branches are selected by the position of the constant within InterfaceType.
-            return when (interfaceType.ordinal) {
-                0 -> UsbPrinterDiscovery(context)
-                2 -> LanDiscoveryManager(context)
+            return when (interfaceType) {
+                InterfaceType.Usb -> UsbPrinterDiscovery(context)
+                InterfaceType.Lan -> LanDiscoveryManager(context)
                 // This interface is covered by two discoveries, a USB printer discovery and an
                 // accessory locator, combined in one composite.
-                3 -> CompositeDiscoveryManager(
+                InterfaceType.UsbAccessory -> CompositeDiscoveryManager(
                     listOf<BasePrinterDiscovery>(UsbPrinterDiscovery(context), AccessoryLocator(context)),
                     context
                 )
