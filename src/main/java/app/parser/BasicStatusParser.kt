@@ -30,13 +30,13 @@ class BasicStatusParser : Parser {
             return ParseResult(ParseStatus.Failure)
         }
 
-        val status = data[0]
+        val statusByte = data[0]
 
         val printerStatus = StarPrinterStatus()
 
         // For example, 0x33 sets both paperEmpty and coverOpen.
-        val paperEmpty = BitFlags(status.toUnsigned()).containsFlags(BitFlags.bit1)
-        val coverOpen = BitFlags(status.toUnsigned()).containsFlags(BitFlags.bit2)
+        val paperEmpty = BitFlags(statusByte.toUnsigned()).containsFlags(BitFlags.bit1)
+        val coverOpen = BitFlags(statusByte.toUnsigned()).containsFlags(BitFlags.bit2)
 
         printerStatus.paperEmpty = paperEmpty
         printerStatus.coverOpen = coverOpen

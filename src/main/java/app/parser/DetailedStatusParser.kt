@@ -28,21 +28,21 @@ class DetailedStatusParser : Parser {
             return ParseResult(ParseStatus.Failure)
         }
 
-        val status = data[0]
+        val statusByte = data[0]
 
         val printerStatus = StarPrinterStatus()
 
-        val paperSeparatorError = BitFlags(status.toUnsigned()).containsFlags(BitFlags.bit2)
+        val paperSeparatorError = BitFlags(statusByte.toUnsigned()).containsFlags(BitFlags.bit2)
 
         // Either bit4 or bit32 counts as near empty.
         val paperNearEmpty =
-            BitFlags(status.toUnsigned()).containsFlags(BitFlags.bit4) || BitFlags(status.toUnsigned()).containsFlags(BitFlags.bit32)
+            BitFlags(statusByte.toUnsigned()).containsFlags(BitFlags.bit4) || BitFlags(statusByte.toUnsigned()).containsFlags(BitFlags.bit32)
 
-        val paperEmpty = BitFlags(status.toUnsigned()).containsFlags(BitFlags.bit8)
+        val paperEmpty = BitFlags(statusByte.toUnsigned()).containsFlags(BitFlags.bit8)
 
-        val paperJamError = BitFlags(status.toUnsigned()).containsFlags(BitFlags.bit64)
+        val paperJamError = BitFlags(statusByte.toUnsigned()).containsFlags(BitFlags.bit64)
 
-        val drawerOpenCloseSignal = BitFlags(status.toUnsigned()).containsFlags(BitFlags.bit128)
+        val drawerOpenCloseSignal = BitFlags(statusByte.toUnsigned()).containsFlags(BitFlags.bit128)
 
         printerStatus.detail.paperSeparatorError = paperSeparatorError
         printerStatus.paperNearEmpty = paperNearEmpty
