@@ -121,9 +121,7 @@ class UsbPrinterDiscovery(context: Context
 
         printerInformation.emulation = printerInformation.model.getEmulation()
 
-        val printer = StarPrinter(printerInformation, connectionSettings, context)
-
-        return printer
+        return StarPrinter(printerInformation, connectionSettings, context)
     }
 
     companion object UsbDeviceLookup {

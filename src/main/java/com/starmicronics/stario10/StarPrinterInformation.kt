@@ -24,7 +24,7 @@ data class StarPrinterInformation(var model: StarPrinterModel = StarPrinterModel
     internal var connectionIdentifier: StarConnectionIdentifier = StarConnectionIdentifier()
 
     override fun toString(): String {
-        var descriptionBuilder = StringBuilder()
+        val descriptionBuilder = StringBuilder()
 
         // Reflection lists every instance field, including the internal ones, so the string also
         // shows connection details; field order follows the JVM and is not guaranteed.

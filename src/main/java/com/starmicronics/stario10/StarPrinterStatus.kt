@@ -35,7 +35,7 @@ data class StarPrinterStatus(
         }
 
     override fun toString(): String {
-        var descriptionBuilder = StringBuilder()
+        val descriptionBuilder = StringBuilder()
 
         for (field: Field in javaClass.declaredFields) {
             if (Modifier.isStatic(field.modifiers)) {
